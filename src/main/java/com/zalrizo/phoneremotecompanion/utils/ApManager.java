@@ -537,7 +537,7 @@ public class ApManager {
 		wifiManager = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
 		if (wifiManager.isWifiEnabled()) {
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-			if (wifiInfo != null && wifiInfo.getSSID() != null && wifiInfo.getSSID().equals(CUSTOM_SSID)) {
+			if (wifiInfo != null && wifiInfo.getSSID() != null && wifiInfo.getSSID().equals("\"" + CUSTOM_SSID + "\"")) {
 				Logger.d(LOG, "already connected to AP " + CUSTOM_SSID);
 				return true;
 			}

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -70,14 +71,14 @@ public class PermissionsActivityTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(Const.permissions, request.requestedPermissions);
 
-        int[] denied = new int[Const.permissions.length];
-        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        activity.onRequestPermissionsResult(request.requestCode, Const.permissions, denied);
+        int[] results = new int[Const.permissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(request.requestCode, Const.permissions, results);
         assertEquals(app.getString(R.string.permissionsNotGrantedInfo), ShadowToast.getTextOfLatestToast());
         assertEquals(before, txt.getText());
 
-        int[] granted = new int[Const.permissions.length];
-        activity.onRequestPermissionsResult(request.requestCode, Const.permissions, granted);
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, Const.permissions, results);
         assertEquals(app.getString(R.string.permissionsGrantedInfo), txt.getText().toString());
         assertEquals(app.getColor(R.color.green), txt.getCurrentTextColor());
     }

@@ -31,7 +31,7 @@ public class ScreenLightTest {
     public void fullBrightnessWhileResumedAndClosedByExitBroadcast() {
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<Effect_ScreenLightView> controller =
-                Robolectric.buildActivity(Effect_ScreenLightView.class, new Intent()).setup();
+                Robolectric.buildActivity(Effect_ScreenLightView.class).setup();
         Effect_ScreenLightView activity = controller.get();
 
         assertTrue((activity.getWindow().getAttributes().flags

@@ -18,6 +18,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,7 +98,7 @@ public class ApManager {
 	// ////////////////////////////////////
 
 	static final String DEFAULT_AP_NAME = "PhoneRemote";
-	static final String DEFAULT_AP_PASSWORD = "1234567890";
+	static final String DEFAULT_AP_PASSWORD = String.format("%016x", new SecureRandom().nextLong());
 
 	public String CUSTOM_SSID = DEFAULT_AP_NAME;
 	public String PASSWORD_PSK = DEFAULT_AP_PASSWORD;
@@ -170,7 +171,7 @@ public class ApManager {
 					Logger.d(LOG, "Network ID: " + String.valueOf(wifiItem.networkId) + " ; Network SSID: "
 							+ wifiItem.SSID);
 
-					if (wifiItem.SSID.equals(CUSTOM_SSID)) {
+					if (wifiItem.SSID.equals("\"" + CUSTOM_SSID + "\"")) {
 						Logger.d(LOG, "SSID found");
 						updatedId = wifiItem.networkId;
 						wifiApConfiguration = wifiItem;
@@ -252,13 +253,15 @@ public class ApManager {
 		Logger.d(LOG, "Set wifi disabled");
 		wifiManager.setWifiEnabled(false);
 
+		if (wifiChangesReceiver != null)
+			ctx.unregisterReceiver(wifiChangesReceiver);
 		wifiChangesReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				// Only the DISABLED state starts the AP. setWifiEnabled(false) above returns
 				// before Wi-Fi is actually off, so starting the AP here waits for the broadcast.
-				// The receiver stays registered until removeCustomAP, so each later DISABLED
-				// broadcast repeats the call.
+				// The receiver stays registered until removeCustomAP or the next
+				// createAccessPoint, so each later DISABLED broadcast repeats the call.
 				int state = (Integer) intent.getIntExtra("wifi_state", WifiManager.WIFI_STATE_UNKNOWN);
 					Log.e(LOG, "AP Wifi status: " + state);
 					if (state == WifiManager.WIFI_STATE_DISABLED) {
@@ -307,9 +310,8 @@ public class ApManager {
 	}
 
 	public boolean isThatMyAP(String apName) {
-		// This is a substring test, not equality. For example, "Phone" or "Remote" matches a
-		// CUSTOM_SSID of "PhoneRemote". The other SSID checks in this class use equals.
-		return (CUSTOM_SSID.contains(apName)) ? true : false;
+		// The whole name must match; a null name does not.
+		return (CUSTOM_SSID.equals(apName)) ? true : false;
 	}
 
 	///////////////////////////////////////////////////////////////
@@ -593,7 +595,7 @@ public class ApManager {
 		wifiManager = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
 		if (wifiManager.isWifiEnabled()) {
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-			if (wifiInfo != null && wifiInfo.getSSID() != null && wifiInfo.getSSID().equals(CUSTOM_SSID)) {
+			if (wifiInfo != null && wifiInfo.getSSID() != null && wifiInfo.getSSID().equals("\"" + CUSTOM_SSID + "\"")) {
 				Logger.d(LOG, "[remove] connected to AP " + CUSTOM_SSID);
 				wifiManager.removeNetwork(wifiInfo.getNetworkId());
 				wifiManager.saveConfiguration();
@@ -627,7 +629,7 @@ public class ApManager {
 			Logger.d(LOG, "PMR AP removed " + result.booleanValue());
 			isConnectedToCustomAP = false;
 			// Listeners are told DISABLED only if setWifiApEnabled did not throw. Any exception in
-			// this block is dropped without notice.
+			// this block is logged, and the flag keeps the value it had then.
 			accessPointEnabled(isConnectedToCustomAP);
 			// After the AP is off, the stored system AP configuration is renamed to
 			// FAKE_AP_NAME_HACK and saved. A later updateAPConnection then no longer matches
@@ -639,7 +641,7 @@ public class ApManager {
 			Logger.d(LOG, "ap config changed" + result2.booleanValue());
 
 		} catch (Exception e) {
-
+			Logger.e(LOG, "Failed to remove custom AP", e);
 		}
 
 	}

@@ -2,6 +2,7 @@ package com.zalrizo.phoneremotecompanion.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +66,7 @@ public class ApManagerTest {
     @Test
     public void createAccessPointReplacesSavedNetworkAndReportsOnWifiDisabled() {
         WifiConfiguration old = new WifiConfiguration();
-        old.SSID = "Hotspot";
+        old.SSID = "\"Hotspot\"";
         old.preSharedKey = "oldkey";
         wifi.addNetwork(old);
         ApManager manager = new ApManager(app, listener);
@@ -109,6 +110,19 @@ public class ApManagerTest {
         WifiConfiguration config = wifi.getConfiguredNetworks().get(0);
         assertEquals(manager.getAPName(), config.SSID);
         assertFalse(config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
+        manager.removeCustomAP();
+    }
+
+    @Test
+    public void hotspotWithoutChangedPasswordHasNoBuiltInKey() {
+        ApManager manager = new ApManager(app, null);
+
+        manager.createAccessPoint();
+
+        String key = wifi.getConfiguredNetworks().get(0).preSharedKey;
+        assertEquals(manager.getAPPassword(), key);
+        assertTrue(key.length() >= 8);
+        assertNotEquals("1234567890", key);
         manager.removeCustomAP();
     }
 

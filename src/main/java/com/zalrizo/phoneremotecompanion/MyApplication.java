@@ -16,7 +16,7 @@ public class MyApplication extends Application {
 
     private static Context ctx;
 
-    private static AppSettings appSetings;
+    private static AppSettings appSettings;
 
         @Override
         public void onCreate() {
@@ -24,11 +24,11 @@ public class MyApplication extends Application {
             // The application context is stored, not an Activity, so the static field does not
             // hold a screen alive.
             ctx = getApplicationContext();
-            appSetings = new AppSettings(ctx);
+            appSettings = new AppSettings(ctx);
         }
 
         public static AppSettings getAppSettings(){
-            return appSetings;
+            return appSettings;
         }
 
         public static Context getMyApplicationContext() {

@@ -36,7 +36,7 @@ public class ApManager {
 		/**
 		 * Receives AP_STATE_ENABLED or AP_STATE_DISABLED.
 		 */
-		void onAPStateChanged(int step);
+		void onAPStateChanged(int state);
 
 		void onWifiScanResult(boolean available);
 	}
@@ -347,7 +347,7 @@ public class ApManager {
 
 	public int getNumberOfConnectedClients() {
 		BufferedReader br = null;
-		int numerOfClients = 0;
+		int numberOfClients = 0;
 		try {
 
 			br = new BufferedReader(new FileReader("/proc/net/arp"));
@@ -363,7 +363,7 @@ public class ApManager {
 					String mac = splitted[3];
 
 					if (mac.matches("..:..:..:..:..:..")) {
-						numerOfClients++;
+						numberOfClients++;
 					}
 				}
 			}
@@ -379,7 +379,7 @@ public class ApManager {
 			}
 		}
 
-		return numerOfClients;
+		return numberOfClients;
 	}
 
 	// ////////////////////////////////////

@@ -36,8 +36,8 @@ public class ApManagerTest {
     private final List<Integer> states = new ArrayList<>();
     private final ApManager.ApStatesListener listener = new ApManager.ApStatesListener() {
         @Override
-        public void onAPStateChanged(int step) {
-            states.add(step);
+        public void onAPStateChanged(int state) {
+            states.add(state);
         }
 
         @Override

@@ -46,7 +46,7 @@ public class AppSettings {
     }
 
     public boolean putSharedPref(String name, String value) {
-        SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         // commit() writes synchronously and its boolean result is not checked. True only means the
         // value was handed to an editor.
@@ -59,7 +59,7 @@ public class AppSettings {
     }
 
     public boolean putSharedPref(String name, int value) {
-        SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         if(editor != null) {
             editor.putInt(name, value);
@@ -70,7 +70,7 @@ public class AppSettings {
     }
 
     public boolean putSharedPref(String name, boolean value) {
-        SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         if(editor != null) {
             editor.putBoolean(name, value);

@@ -73,8 +73,7 @@ public class MyApplication extends Application {
         public String getUserAgent() {
             // A WebView is created only to read the default user agent. WebView must be
             // constructed on the main thread.
-            String ua = new WebView(this).getSettings().getUserAgentString();
-            return ua;
+            return new WebView(this).getSettings().getUserAgentString();
         }
 
         //region Get Resource Text

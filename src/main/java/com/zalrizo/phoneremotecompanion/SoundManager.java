@@ -66,11 +66,11 @@ public class SoundManager {
             throw new ArrayIndexOutOfBoundsException("Sound " + sound + " is out of array!");
 
         // calculate the volume percent (0...1.0)
-        float volume = (float)((float) vol/(float) 100.0);
+        float volume = vol / 100f;
 
         // rate - 1.0 for default speed
         // the returned stream id is kept so stopAll() can stop it
-        int sid = soundPool.play(soundsIds[sound], volume, volume, 0, repeats - 1, (float)1.0);
+        int sid = soundPool.play(soundsIds[sound], volume, volume, 0, repeats - 1, 1.0f);
 
         playedStreams.add(sid);
 

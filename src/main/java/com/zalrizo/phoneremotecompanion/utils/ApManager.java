@@ -262,7 +262,7 @@ public class ApManager {
 				// before Wi-Fi is actually off, so starting the AP here waits for the broadcast.
 				// The receiver stays registered until removeCustomAP or the next
 				// createAccessPoint, so each later DISABLED broadcast repeats the call.
-				int state = (Integer) intent.getIntExtra("wifi_state", WifiManager.WIFI_STATE_UNKNOWN);
+				int state = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
 					Log.e(LOG, "AP Wifi status: " + state);
 					if (state == WifiManager.WIFI_STATE_DISABLED) {
 					try {
@@ -481,8 +481,7 @@ public class ApManager {
 			IllegalArgumentException, IllegalAccessException {
 		// getField sees only public fields, inherited ones included.
 		Field f = obj.getClass().getField(name);
-		Object out = f.get(obj);
-		return out;
+		return f.get(obj);
 	}
 
 	public static Object getDeclaredField(Object obj, String name) throws SecurityException, NoSuchFieldException,
@@ -491,8 +490,7 @@ public class ApManager {
 		// superclass is not found.
 		Field f = obj.getClass().getDeclaredField(name);
 		f.setAccessible(true);
-		Object out = f.get(obj);
-		return out;
+		return f.get(obj);
 	}
 
 	public static void setEnumField(Object obj, Object value, String name) throws SecurityException,
@@ -622,8 +620,7 @@ public class ApManager {
 		Logger.e(LOG, "removing custom AP...");
 		wifiManager = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
 		try {
-			Method method;
-			method = wifiManager.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class);
+			Method method = wifiManager.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class);
 
 			Boolean result = (Boolean) method.invoke(wifiManager, wifiApConfiguration, false);
 			Logger.d(LOG, "PMR AP removed " + result.booleanValue());

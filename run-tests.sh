@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Builds the app and runs every test. Job 10's test probes each address of the ARP table, so it runs
+# Builds the app and runs every test. ClientListTest probes each address of the ARP table, so it runs
 # apart, in a network namespace of its own (unshare, as root) whose ARP table holds only its own
 # test hosts: a veth pair and two static neighbours. That namespace reaches no registry, so Maven
 # runs offline there, after the first run has fetched everything.

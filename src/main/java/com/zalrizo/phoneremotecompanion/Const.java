@@ -8,7 +8,7 @@ public final class Const {
     public static final boolean ENABLE_CHECKING_RUNTIME_PERMISSIONS = true;
 
     /**
-     * Splash duration in milliseconds: 3 * 1000 = 3000 ms.
+     * Splash duration in milliseconds.
      */
     public static final int SPLASH_TIME = 3 * 1000;
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 2: the named-file values and the default preferences of the app's AppSettings.
+ * The named-file values and the default preferences of the app's AppSettings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingsTest {

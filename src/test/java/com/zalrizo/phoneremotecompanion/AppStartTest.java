@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1: the host creates MyApplication from the manifest and launches its launcher screen.
+ * The host creates MyApplication from the manifest and launches its launcher screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 3, 4 and 5: runtime permissions, the watch connection status and sending text to the watch.
+ * Runtime permissions, the watch connection status and sending text to the watch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsActivityTest {

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 6: the full-screen light.
+ * The full-screen light.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenLightTest {

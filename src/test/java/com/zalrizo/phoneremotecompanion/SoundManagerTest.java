@@ -22,7 +22,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * Job 7: the app's sounds.
+ * The app's sounds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SoundManagerTest {

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 8 and 9: the Wi-Fi hotspot and finding it.
+ * The Wi-Fi hotspot and finding it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApManagerTest {

@@ -14,7 +14,7 @@ import java.nio.file.Paths;
 import java.util.List;
 
 /**
- * Job 10: the hotspot's clients from the ARP table. getClientList probes every address there, so
+ * The hotspot's clients from the ARP table. getClientList probes every address there, so
  * this runs only in the network namespace that run-tests.sh makes: veth prc0 with the neighbours
  * 10.203.0.2 (the address of its peer, so it answers) and 10.203.0.3 (no one, so it does not).
  */

@@ -171,7 +171,7 @@ public class ApManager {
 					Logger.d(LOG, "Network ID: " + String.valueOf(wifiItem.networkId) + " ; Network SSID: "
 							+ wifiItem.SSID);
 
-					if (wifiItem.SSID.equals("\"" + CUSTOM_SSID + "\"")) {
+					if (wifiItem.SSID.equals(quotedSSID())) {
 						Logger.d(LOG, "SSID found");
 						updatedId = wifiItem.networkId;
 						wifiApConfiguration = wifiItem;
@@ -307,6 +307,13 @@ public class ApManager {
 			e.printStackTrace();
 		}
 		return -1;
+	}
+
+	/**
+	 * CUSTOM_SSID as saved networks and WifiInfo carry it: in double quotes.
+	 */
+	private String quotedSSID() {
+		return "\"" + CUSTOM_SSID + "\"";
 	}
 
 	public boolean isThatMyAP(String apName) {
@@ -537,7 +544,7 @@ public class ApManager {
 		wifiManager = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
 		if (wifiManager.isWifiEnabled()) {
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-			if (wifiInfo != null && wifiInfo.getSSID() != null && wifiInfo.getSSID().equals("\"" + CUSTOM_SSID + "\"")) {
+			if (wifiInfo != null && wifiInfo.getSSID() != null && wifiInfo.getSSID().equals(quotedSSID())) {
 				Logger.d(LOG, "already connected to AP " + CUSTOM_SSID);
 				return true;
 			}
@@ -593,7 +600,7 @@ public class ApManager {
 		wifiManager = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
 		if (wifiManager.isWifiEnabled()) {
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-			if (wifiInfo != null && wifiInfo.getSSID() != null && wifiInfo.getSSID().equals("\"" + CUSTOM_SSID + "\"")) {
+			if (wifiInfo != null && wifiInfo.getSSID() != null && wifiInfo.getSSID().equals(quotedSSID())) {
 				Logger.d(LOG, "[remove] connected to AP " + CUSTOM_SSID);
 				wifiManager.removeNetwork(wifiInfo.getNetworkId());
 				wifiManager.saveConfiguration();
